@@ -1,6 +1,7 @@
 package com.zalrovan.filmstreamingvf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a captcha image for a file, then trades the typed answer and the current ticket for a
- * stream url that it hands to PlaybackActivity.
+ * stream url that it hands to PlayerActivity.
  */
 public class CaptchaActivity extends AppCompatActivity {
     String ticket;
@@ -82,13 +83,55 @@ public class CaptchaActivity extends AppCompatActivity {
         });
     }
 
+    /** The site's address that gives a ticket and a captcha image for a file. */
+    private static String captchaLinkUrl(String source, String file_id) {
+        String prefix = "https://www.moviesite.example";
+        String url = prefix + "/link-captcha-api?source=" + source + "&file_id=" + file_id;
+        return url;
+    }
+
+    /**
+     * The watch flow of a film or an episode: its watch JSON names the source and file, for which
+     * the site gives a ticket and a captcha image; this screen then opens with them.
+     */
+    public static void watch(final Context context, String watch) {
+        try {
+            JSONObject watchJson = new JSONObject(watch);
+            final String source = watchJson.getString("source");
+            final String file_id = watchJson.getString("file_id");
+            JsonObjectRequest jQR = new JsonObjectRequest(captchaLinkUrl(source, file_id), null, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    try {
+                        JSONObject resultJson = jsonObject.getJSONObject("captcha_link").getJSONObject("result");
+                        Intent intent = new Intent(context, CaptchaActivity.class);
+                        intent.putExtra("source", source);
+                        intent.putExtra("file_id", file_id);
+                        intent.putExtra("ticket", resultJson.getString("ticket"));
+                        intent.putExtra("captcha_url", resultJson.getString("captcha_url"));
+                        context.startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(context, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
+                }
+            });
+            Volley.newRequestQueue(context).add(jQR);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Asks the site for a fresh ticket and captcha image for the same file. The typed code is
      * cleared because it belonged to the old image.
      */
     private void refreshCaptchaImage(String source, String file_id) {
-        String prefix = "https://www.moviesite.example";
-        String url = prefix + "/link-captcha-api?source=" + source + "&file_id=" + file_id;
+        String url = captchaLinkUrl(source, file_id);
         // The spinner stays visible if the request fails or the JSON lacks a key, because only the
         // success path hides it.
         loading = (ProgressBar) findViewById(R.id.captcha_loading);
@@ -152,7 +195,7 @@ public class CaptchaActivity extends AppCompatActivity {
                     if (status == 200) {
                         JSONObject res = jsonObject.getJSONObject("result");
                         String stream_url = res.getString("url");
-                        Intent playbackIntent = new Intent(CaptchaActivity.this, PlaybackActivity.class);
+                        Intent playbackIntent = new Intent(CaptchaActivity.this, PlayerActivity.class);
                         playbackIntent.putExtra("url", stream_url);
                         progresDialog.dismiss();
                         startActivity(playbackIntent);
@@ -180,9 +223,11 @@ public class CaptchaActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
         View view = toast.getView();
         // Tints the toast background red so a wrong captcha stands out from the ordinary grey
-        // toasts.
-        view.getBackground().setColorFilter(0xffff0000, PorterDuff.Mode.SRC_IN);
-        TextView txt = (TextView) view.findViewById(android.R.id.message);
+        // toasts. Text toasts have no view for a target of 30 and up: they show untinted.
+        if (view != null) {
+            view.getBackground().setColorFilter(0xffff0000, PorterDuff.Mode.SRC_IN);
+            TextView txt = (TextView) view.findViewById(android.R.id.message);
+        }
         toast.show();
     }
 

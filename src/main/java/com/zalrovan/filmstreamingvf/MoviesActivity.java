@@ -399,8 +399,8 @@ public class MoviesActivity extends AppCompatActivity {
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
 
-                // Appends without clearing first, so each expand adds to whatever the backup
-                // already holds.
+                // Snapshots the list before a search clears it.
+                lstMovies_backup.clear();
                 lstMovies_backup.addAll(lstMovies);
                 Log.i("lst Backup", "onMenuItemActionExpand: " + lstMovies_backup.size());
                 Log.i("lst", "onMenuItemActionExpand: " + lstMovies.size());

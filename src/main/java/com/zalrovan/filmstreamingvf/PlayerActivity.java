@@ -1,10 +1,13 @@
 package com.zalrovan.filmstreamingvf;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.MediaController;
+import android.widget.VideoView;
 
 /**
- * Only shows the player layout. It reads no intent extras.
+ * Plays the stream at its "url" extra in the player layout's VideoView.
  */
 public class PlayerActivity extends AppCompatActivity {
 
@@ -14,7 +17,10 @@ public class PlayerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_player);
 
-
+        VideoView video = (VideoView) findViewById(R.id.video_view);
+        video.setMediaController(new MediaController(this));
+        video.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
+        video.start();
     }
 
 }

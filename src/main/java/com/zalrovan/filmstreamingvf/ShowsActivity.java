@@ -33,7 +33,7 @@ import com.flurry.android.FlurryAgent;
 import com.zalrovan.filmstreamingvf.models.Serie;
 import com.zalrovan.filmstreamingvf.utils.CustomFunc;
 import com.zalrovan.filmstreamingvf.utils.EndlessRecyclerViewScrollListener;
-import com.zalrovan.filmstreamingvf.views.RecycleSerieAdapter;
+import com.zalrovan.filmstreamingvf.views.RecyclerShowsHorizontalAdapter;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import java.net.URLEncoder;
@@ -135,7 +135,7 @@ public class ShowsActivity extends AppCompatActivity {
         });
 
         //Adapter
-        myAdapter = new RecycleSerieAdapter(this,series_list);
+        myAdapter = new RecyclerShowsHorizontalAdapter(this,series_list);
         myrv.setAdapter(myAdapter);
         // get Data
         getData(current_page,sKeyword,sGenres,sYear,"data_changed");

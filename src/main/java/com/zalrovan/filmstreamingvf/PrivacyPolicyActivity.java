@@ -1,0 +1,15 @@
+package com.zalrovan.filmstreamingvf;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Shows the app's privacy policy.
+ */
+public class PrivacyPolicyActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+    }
+}

@@ -1,0 +1,71 @@
+package com.zalrovan.filmstreamingvf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.CatalogServer;
+
+/** The stand-in server, started once per JVM, and the waits for what the app gets from it. */
+final class Net {
+    private Net() {
+    }
+
+    static CatalogServer server() {
+        try {
+            return CatalogServer.start();
+        } catch (Exception e) {
+            throw new AssertionError("the stand-in server does not start", e);
+        }
+    }
+
+    /** Runs the main looper, where Volley posts its answers, until the condition holds (15 s at most). */
+    static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** How many slides the home slider holds. */
+    static int slides(Activity home) {
+        Object adapter = ReflectionHelpers.callInstanceMethod(home.findViewById(R.id.slider), "getRealAdapter");
+        return ((PagerAdapter) adapter).getCount();
+    }
+
+    /** The intent of the activity that the app started last. */
+    static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        return intent;
+    }
+
+    /** Opens the activity that the app started, as Android would, after checking its class. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
