@@ -120,7 +120,8 @@ public final class CatalogServer {
             } else {
                 send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
+            e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

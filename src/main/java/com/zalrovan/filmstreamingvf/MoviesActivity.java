@@ -254,10 +254,6 @@ public class MoviesActivity extends AppCompatActivity {
                 String selected = parent.getItemAtPosition(position).toString();
                 Log.i("genres spinner", "onItemSelected: selected genre before:" + selected);
 
-                current_page = 1;
-                lstMovies.clear();
-
-
                 // This compares references, not text. It relies on getItemAtPosition returning the
                 // same String instance for position 0.
                 if (selected == parent.getItemAtPosition(0).toString()) {
@@ -268,9 +264,13 @@ public class MoviesActivity extends AppCompatActivity {
                 check_genre++;
 
                 // The first callback fires when the adapter is set, not from the user. Skipping it
-                // avoids a duplicate of the request made in onCreate.
-                if (check_genre > 1)
+                // avoids a duplicate of the request made in onCreate, and keeps the first page if
+                // it has already arrived.
+                if (check_genre > 1) {
+                    current_page = 1;
+                    lstMovies.clear();
                     getData(Integer.toString(current_page), "all", sGenres, sYear, "data_changed");
+                }
             }
 
             @Override
@@ -299,10 +299,6 @@ public class MoviesActivity extends AppCompatActivity {
 
                 String selected = parent.getItemAtPosition(position).toString();
 
-                current_page = 1;
-                lstMovies.clear();
-
-
                 if (selected == parent.getItemAtPosition(0).toString()) {
                     sYear = "all";
                 } else {
@@ -312,8 +308,11 @@ public class MoviesActivity extends AppCompatActivity {
                 check_year++;
 
                 // Same first-callback skip as for genres, counted separately.
-                if (check_year > 1)
+                if (check_year > 1) {
+                    current_page = 1;
+                    lstMovies.clear();
                     getData(Integer.toString(current_page), "all", sGenres, sYear, "data_changed");
+                }
             }
 
             @Override

@@ -245,10 +245,6 @@ public class ShowsActivity extends AppCompatActivity {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.GRAY);
                 }
                 String mItem = parent.getItemAtPosition(position).toString();
-                // Changing a filter restarts from page 1 with an empty list before the new
-                // request.
-                current_page = 1;
-                series_list.clear();
                 // Compares references, not text; only the first entry, meaning no filter, is
                 // mapped to "all".
                 if(mItem == parent.getItemAtPosition(0).toString()){
@@ -261,8 +257,12 @@ public class ShowsActivity extends AppCompatActivity {
                 Log.i("genres spinner", "onItemSelected: data changed");
                 check_genre+=1;
                 // Skipping the first callback avoids a second load on top of the one started in
-                // onCreate.
+                // onCreate, and keeps the first page if it has already arrived.
                 if(check_genre > 1){
+                    // Changing a filter restarts from page 1 with an empty list before the new
+                    // request.
+                    current_page = 1;
+                    series_list.clear();
 
                     // Filtering by genre sends keyword "all" and ignores any current search
                     // keyword.
@@ -297,8 +297,6 @@ public class ShowsActivity extends AppCompatActivity {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.GRAY);
                 }
                 String mItem = parent.getItemAtPosition(position).toString();
-                current_page = 1;
-                series_list.clear();
                 if(mItem == parent.getItemAtPosition(0).toString()){
                     sYear = "all";
                 } else {
@@ -308,6 +306,8 @@ public class ShowsActivity extends AppCompatActivity {
                 check_year +=1;
                 // Same as the genre spinner: the first callback comes from attaching the adapter.
                 if(check_year > 1){
+                    current_page = 1;
+                    series_list.clear();
                     getData(current_page,"all",sGenres,sYear,"data_changed");
                 }
 

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.CatalogServer;
@@ -47,6 +51,22 @@ final class Net {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The titles that the list's adapter binds, in order (film cards and row items alike). */
+    static List<String> titles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.item_title);
+            if (title == null) {
+                title = holder.itemView.findViewById(R.id.text_horz);
+            }
+            titles.add(title.getText().toString());
+        }
+        return titles;
     }
 
     /** How many slides the home slider holds. */
