@@ -53,7 +53,7 @@ final class Net {
         }
     }
 
-    /** The titles that the list's adapter binds, in order (film cards and row items alike). */
+    /** The titles that the list's adapter binds, in order (film cards, row items and episodes alike). */
     static List<String> titles(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> titles = new ArrayList<>();
@@ -63,6 +63,9 @@ final class Net {
             TextView title = holder.itemView.findViewById(R.id.item_title);
             if (title == null) {
                 title = holder.itemView.findViewById(R.id.text_horz);
+            }
+            if (title == null) {
+                title = holder.itemView.findViewById(R.id.ep_name);
             }
             titles.add(title.getText().toString());
         }
