@@ -69,8 +69,8 @@ public class DetailsTest {
         Net.await("season 1", () -> Net.titles(episodes).equals(
                 Arrays.asList("Épisode 1 de la saison 1", "Épisode 2 de la saison 1")));
         seasons.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("1. Épisode 1 de la saison 2", "2. Épisode 2 de la saison 2"), Net.titles(episodes));
+        Net.await("season 2 again", () -> Net.titles(episodes).equals(
+                Arrays.asList("1. Épisode 1 de la saison 2", "2. Épisode 2 de la saison 2")));
 
         episodes.getChildAt(1).performClick();
         Net.await("the ticket", () -> shadowOf(details.getApplication()).peekNextStartedActivity() != null);
