@@ -65,11 +65,14 @@ public class GridsTest {
         Toolbar bar = activity.getWindow().getDecorView().findViewById(R.id.action_bar);
         Menu menu = bar.getMenu();
         MenuItem search = menu.findItem(R.id.movies_searchview);
-        assertTrue(search.expandActionView());
-        ((SearchView) search.getActionView()).setQuery(keyword, true);
-        Net.await("the search", () -> Net.titles(grid).equals(found));
-        assertTrue(search.collapseActionView());
-        assertEquals(both, Net.titles(grid));
+        // a second search and its collapse bring back the same list, not one film twice
+        for (int round = 0; round < 2; round++) {
+            assertTrue(search.expandActionView());
+            ((SearchView) search.getActionView()).setQuery(keyword, true);
+            Net.await("the search", () -> Net.titles(grid).equals(found));
+            assertTrue(search.collapseActionView());
+            assertEquals(both, Net.titles(grid));
+        }
 
         // the filter item shows the filter bar, a second tap hides it
         android.view.View filterBar = activity.findViewById(R.id.topbar_toolbar);
