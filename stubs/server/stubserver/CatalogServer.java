@@ -284,21 +284,21 @@ public final class CatalogServer {
     }
 
     private JSONObject serie(String vid) throws JSONException {
-        for (JSONObject s : list(catalog.getJSONArray("series"))) {
-            if (String.valueOf(s.getInt("vid")).equals(vid)) {
-                return s;
-            }
-        }
-        throw new JSONException("no series " + vid);
+        return find(catalog.getJSONArray("series"), "vid", vid);
     }
 
     private JSONObject season(String vid, String sid) throws JSONException {
-        for (JSONObject season : list(serie(vid).getJSONArray("seasons"))) {
-            if (String.valueOf(season.getInt("seas_id")).equals(sid)) {
-                return season;
+        return find(serie(vid).getJSONArray("seasons"), "seas_id", sid);
+    }
+
+    /** The item whose int under idKey is id. */
+    private static JSONObject find(JSONArray items, String idKey, String id) throws JSONException {
+        for (JSONObject item : list(items)) {
+            if (String.valueOf(item.getInt(idKey)).equals(id)) {
+                return item;
             }
         }
-        throw new JSONException("no season " + sid + " in series " + vid);
+        throw new JSONException("no " + idKey + " " + id);
     }
 
     private static String watch(JSONObject item) throws JSONException {

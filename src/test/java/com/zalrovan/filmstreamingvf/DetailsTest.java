@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +29,7 @@ public class DetailsTest {
 
     @Test
     public void filmDetails_showWhatTheGridPut() {
-        Net.server();
-        MoviesActivity grid = Robolectric.buildActivity(MoviesActivity.class).setup().get();
-        RecyclerView films = grid.findViewById(R.id.recycle_items);
-        Net.await("the films", () -> films.getChildCount() > 0);
-        films.getChildAt(0).performClick();
+        Net.grid(MoviesActivity.class).getChildAt(0).performClick();
         MovieDetailsActivity details = Net.open(MovieDetailsActivity.class);
 
         assertEquals("Le Dernier Phare", text(details, R.id.md_title));
@@ -99,11 +94,7 @@ public class DetailsTest {
 
     /** The series grid, then a tap on its first series, then its details once its episodes show. */
     private static ShowDetailsActivity openSeries() {
-        Net.server();
-        ShowsActivity grid = Robolectric.buildActivity(ShowsActivity.class).setup().get();
-        RecyclerView series = grid.findViewById(R.id.recycle_items);
-        Net.await("the series", () -> series.getChildCount() > 0);
-        series.getChildAt(0).performClick();
+        Net.grid(ShowsActivity.class).getChildAt(0).performClick();
         ShowDetailsActivity details = Net.open(ShowDetailsActivity.class);
         RecyclerView episodes = details.findViewById(R.id.recycle_episodes);
         Net.await("the episodes", () -> episodes.getAdapter() != null

@@ -80,6 +80,14 @@ final class Net {
         return ((PagerAdapter) adapter).getCount();
     }
 
+    /** A films or series grid, once its first page shows. */
+    static RecyclerView grid(Class<? extends Activity> screen) {
+        server();
+        RecyclerView grid = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.recycle_items);
+        await("the first page", () -> grid.getChildCount() > 1);
+        return grid;
+    }
+
     /** The intent of the activity that the app started last. */
     static Intent started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -14,7 +14,6 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ public class WatchTest {
 
     @Test
     public void watch_withTheRightCode_playsTheStreamThatEachFileHostAnswers() {
-        MoviesActivity grid = grid();
+        RecyclerView grid = Net.grid(MoviesActivity.class);
         // the first film is on api.fruithosted.net (source STMG), the second on api.openload.co
         checkPlays(captchaFor(grid, 0), "https://api.fruithosted.net/stream/film1.mp4");
         checkPlays(captchaFor(grid, 1), "https://api.openload.co/stream/film2.mp4");
@@ -33,7 +32,7 @@ public class WatchTest {
 
     @Test
     public void captcha_wrongCodeShowsTheToast_refreshGivesANewTicket_cancelFinishes() {
-        CaptchaActivity captcha = captchaFor(grid(), 0);
+        CaptchaActivity captcha = captchaFor(Net.grid(MoviesActivity.class), 0);
         String code = Net.server().codeOf(captcha.ticket);
         answer(captcha, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         Net.await("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -51,17 +50,9 @@ public class WatchTest {
         assertTrue(captcha.isFinishing());
     }
 
-    private static MoviesActivity grid() {
-        Net.server();
-        MoviesActivity grid = Robolectric.buildActivity(MoviesActivity.class).setup().get();
-        RecyclerView films = grid.findViewById(R.id.recycle_items);
-        Net.await("the films", () -> films.getChildCount() > 1);
-        return grid;
-    }
-
     /** A tap on the grid's film, then the details' watch button, then the captcha screen it opens. */
-    private static CaptchaActivity captchaFor(MoviesActivity grid, int film) {
-        ((RecyclerView) grid.findViewById(R.id.recycle_items)).getChildAt(film).performClick();
+    private static CaptchaActivity captchaFor(RecyclerView grid, int film) {
+        grid.getChildAt(film).performClick();
         MovieDetailsActivity details = Net.open(MovieDetailsActivity.class);
         details.findViewById(R.id.md_watch).performClick();
         Net.await("the ticket", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
