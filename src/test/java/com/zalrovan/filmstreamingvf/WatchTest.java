@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -40,9 +42,13 @@ public class WatchTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(captcha.isFinishing());
 
+        ImageView image = captcha.findViewById(R.id.captcha_img);
+        Net.await("the captcha image", () -> image.getDrawable() != null);
+        Drawable oldImage = image.getDrawable();
         String oldTicket = captcha.ticket;
         captcha.findViewById(R.id.refresh_captcha).performClick();
-        Net.await("a new ticket", () -> !captcha.ticket.equals(oldTicket));
+        Net.await("a new ticket and image", () -> !captcha.ticket.equals(oldTicket)
+                && image.getDrawable() != null && image.getDrawable() != oldImage);
         assertNotNull(Net.server().codeOf(captcha.ticket));
         assertEquals("", ((EditText) captcha.findViewById(R.id.captcha_code)).getText().toString());
 
