@@ -214,15 +214,7 @@ public final class CatalogServer {
     private static JSONArray movies(List<JSONObject> items, String sortKey, int limit) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject m : top(items, sortKey, limit)) {
-            out.put(new JSONObject()
-                    .put("title", m.getString("title"))
-                    .put("overview", m.getString("overview"))
-                    .put("genres", m.getString("genres"))
-                    .put("imdb_rating", m.getString("imdb_rating"))
-                    .put("actors", m.getString("actors"))
-                    .put("director", m.getString("director"))
-                    .put("runtime", m.getString("runtime"))
-                    .put("release_date", m.getString("release_date"))
+            out.put(strings(m, "title", "overview", "genres", "imdb_rating", "actors", "director", "runtime", "release_date")
                     .put("watch", watch(m))
                     .put("thumbnail", thumbnail(m)));
         }
@@ -237,13 +229,8 @@ public final class CatalogServer {
             for (int i = 0; i < seasons.length(); i++) {
                 episodes += seasons.getJSONObject(i).getJSONArray("episodes").length();
             }
-            out.put(new JSONObject()
+            out.put(strings(s, "title", "overview", "genres", "imdb_rating", "release_date")
                     .put("vid", s.getInt("vid"))
-                    .put("title", s.getString("title"))
-                    .put("overview", s.getString("overview"))
-                    .put("genres", s.getString("genres"))
-                    .put("imdb_rating", s.getString("imdb_rating"))
-                    .put("release_date", s.getString("release_date"))
                     .put("max_eps", episodes)
                     .put("vthumb", thumbnail(s)));
         }
@@ -299,6 +286,15 @@ public final class CatalogServer {
             }
         }
         throw new JSONException("no " + idKey + " " + id);
+    }
+
+    /** A new object with the item's strings under these keys. */
+    private static JSONObject strings(JSONObject item, String... keys) throws JSONException {
+        JSONObject out = new JSONObject();
+        for (String key : keys) {
+            out.put(key, item.getString(key));
+        }
+        return out;
     }
 
     private static String watch(JSONObject item) throws JSONException {
