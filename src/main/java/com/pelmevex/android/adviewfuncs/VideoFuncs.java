@@ -34,9 +34,9 @@ public class VideoFuncs {
 	
 	
 	public int getControlStyle(){
-		// The host's value is discarded, so this always returns 0.
 		if(_host!=null)
-			_host.getControlStyle();
+			return _host.getControlStyle();
+		// Zero is reported when no host is set.
 		return 0;
 	}
 

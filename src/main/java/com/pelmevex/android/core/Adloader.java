@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Run the ad loading and processing on a new thread after receiving
- * a download request. Download is done synchronously on this thread,
+ * Run the ad loading and processing on the loader's worker thread after
+ * receiving a download request. Download is done synchronously on this thread,
  * and macro based ids are placed into the Macros class. If mediation 
  * source is present, this class will run the mediation ad loading workflow, 
  * else it runs the default workflow.
@@ -39,8 +39,8 @@ public class Adloader
 	
 	public void downloadAd(final String zone)
 	{
-		// Each request runs on a pooled thread, but all requests write the same instance fields,
-		// so overlapping downloads can mix their response data.
+		// All requests write the same instance fields, so they run one after another on a single
+		// thread and no download sees another one's response data.
 		executorService.execute(new Runnable(){
 			public void run()
 			{
@@ -331,7 +331,7 @@ public class Adloader
 	 * Private instance vars
 	 */
 	private Manifest manifest;
-	private ExecutorService executorService = Executors.newCachedThreadPool();
+	private ExecutorService executorService = Executors.newSingleThreadExecutor();
 	private Map<String, Object> macro = Macros.getInstance().macros;
 	private JSONObject adJSON;
 	private String advertisingID;
@@ -349,15 +349,11 @@ public class Adloader
 	private static final String ORDER_ID_MATCHER_PATTERN = "euui\"\\s*:\\s*\"(.*?)\"";
 	private static final String LINE_ID_MATCHER_PATTERN = "adid\"\\s*:\\s*\"(.*?)\"";
 	private static final String ADVERTISER_ID_PATTERN = "advertiserID\"\\s*:\\s*\"(.*?)\"";
+	private static final String CREATIVE_ID_MATCHER_PATTERN = "crid\"\\s*:\\s*\"(.*?)\"";
 	/**
-	 * Unlike the other ID patterns this capture is greedy, so it runs to the last quote on the
-	 * line.
+	 * Like the ID patterns the capture is lazy, so it ends at the first quote that the closing
+	 * marker follows.
 	 */
-	private static final String CREATIVE_ID_MATCHER_PATTERN = "crid\"\\s*:\\s*\"(.*)\"";
-	/**
-	 * Greedy as well: with several quoted values the capture extends to the last quote before the
-	 * closing marker.
-	 */
-	private static final String AD_TYPE_REGEX="<!--\\s*type\\s*=\\s*\"(.*)\"\\s*-->";
+	private static final String AD_TYPE_REGEX="<!--\\s*type\\s*=\\s*\"(.*?)\"\\s*-->";
 	private static final String DEFAULT_TYPE="default";
 }
