@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.squareup.picasso.Picasso;
+import com.zalrovan.filmstreamingvf.utils.CustomFunc;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class CaptchaActivity extends AppCompatActivity {
                     Toast.makeText(context, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
                 }
             });
-            Volley.newRequestQueue(context).add(jQR);
+            CustomFunc.requestQueue(context).add(jQR);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class CaptchaActivity extends AppCompatActivity {
         // success path hides it.
         loading = (ProgressBar) findViewById(R.id.captcha_loading);
         loading.setVisibility(View.VISIBLE);
-        final RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = CustomFunc.requestQueue(this);
         JsonObjectRequest jQR = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -205,6 +205,7 @@ public class CaptchaActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progresDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -214,7 +215,7 @@ public class CaptchaActivity extends AppCompatActivity {
                 Toast.makeText(CaptchaActivity.this, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue rq = Volley.newRequestQueue(CaptchaActivity.this);
+        RequestQueue rq = CustomFunc.requestQueue(CaptchaActivity.this);
         rq.add(jor);
 
     }

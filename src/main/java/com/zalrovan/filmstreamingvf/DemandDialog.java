@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrovan.filmstreamingvf.utils.CustomFunc;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class DemandDialog extends AppCompatDialogFragment {
      */
     public void SendDemandVideo(final String title,final String details) {
         // Uses getActivity(), so this must run while the fragment is still attached.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomFunc.requestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.moviesite.example/ondemand-api",
                 new Response.Listener<String>() {

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.appnext.base.Appnext;
@@ -206,9 +205,10 @@ public class MainActivity extends AppCompatActivity
                                 // Start the dialog
                                 final InfoDialog dialog = new InfoDialog();
                                 dialog.setArguments(bundle);
-                                // Shown from a network callback; if the activity has already saved
-                                // its state by then, the fragment manager can refuse this commit.
-                                dialog.show(getSupportFragmentManager(), "Infos Dialog");
+                                // Shown from a network callback, which can come after the activity
+                                // saved its state: the commit allows that, and the dialog shows
+                                // when the screen starts again.
+                                getSupportFragmentManager().beginTransaction().add(dialog, "Infos Dialog").commitAllowingStateLoss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity
 
         // Timeout time
         showdialogJSON.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        // Each request builds a new queue; one onCreate makes six queues, one per request.
-        Volley.newRequestQueue(this).add(showdialogJSON);
+        // Every request of the app goes through its one queue.
+        CustomFunc.requestQueue(this).add(showdialogJSON);
     }
 
     /*** Home Info Methods */
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
         arrayRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         // 15000 ms timeout, 1 retry, backoff multiplier 1.0, so the timeout stays 15 s on the
         // retry; worst case about 30 s before the error listener runs.
-        Volley.newRequestQueue(this).add(arrayRequest);
+        CustomFunc.requestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity
         // Timeout time
         arrayRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         // Same retry policy as the other requests: 15 s timeout, one retry.
-        Volley.newRequestQueue(this).add(arrayRequest);
+        CustomFunc.requestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity
 
         // Timeout time
         arrayRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(arrayRequest);
+        CustomFunc.requestQueue(this).add(arrayRequest);
 
     }
 
@@ -510,10 +510,10 @@ public class MainActivity extends AppCompatActivity
                     .monitor();
 
             // Show a dialog if meets conditions
-            AppRate.showRateDialogIfMeetsConditions(this);
-
-            // Directly show dialog
-            AppRate.with(this).showRateDialog(this);
+            if (!AppRate.showRateDialogIfMeetsConditions(this)) {
+                // Else directly show dialog
+                AppRate.with(this).showRateDialog(this);
+            }
 
         } else if (id == R.id.privacy_policy) {
 
@@ -570,6 +570,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The slider's cycle timer would run on, holding this screen.
+        ((SliderLayout) findViewById(R.id.slider)).stopAutoCycle();
         // Assumes onStart ran; if the activity is destroyed first, bannerAppNext is null and this
         // throws.
         bannerAppNext.destroy();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.flurry.android.FlurryAgent;
@@ -133,7 +133,8 @@ public class MoviesActivity extends AppCompatActivity {
 
     /**
      * Fetches one page and appends its movies to lstMovies. adapter_state "data_changed" redraws
-     * everything; "load_more" signals an insertion. The loading overlay is hidden only on success.
+     * everything; "load_more" signals an insertion. The loading overlay is hidden once the answer
+     * or the error comes.
      */
     private void getData(String page, String keyword, String genre, String year, final String adapter_state) {
 
@@ -154,7 +155,7 @@ public class MoviesActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.getJSONArray("data");
-
+                            int start = lstMovies.size();
 
                             // A malformed entry is logged and skipped, so one bad item does not
                             // drop the rest of the page.
@@ -195,18 +196,17 @@ public class MoviesActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                            // On a missing "data" array or a network error, this line is not
-                            // reached and the overlay stays visible.
                             loading_container.setVisibility(View.GONE);
                             if (adapter_state.equals("data_changed")) {
                                 myAdapter.notifyDataSetChanged();
                             } else if (adapter_state.equals("load_more")) {
-                                myAdapter.notifyItemRangeInserted(myAdapter.getItemCount(), lstMovies.size() - 1);
+                                myAdapter.notifyItemRangeInserted(start, lstMovies.size() - start);
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading_container.setVisibility(View.GONE);
                         }
 
                     }
@@ -216,6 +216,12 @@ public class MoviesActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
+                        loading_container.setVisibility(View.GONE);
+                        // The page that failed is asked for again by the next load.
+                        if (adapter_state.equals("load_more")) {
+                            current_page--;
+                        }
+                        Toast.makeText(MoviesActivity.this, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
                     }
 
                 });
@@ -223,8 +229,12 @@ public class MoviesActivity extends AppCompatActivity {
         // before the error listener runs.
         request.setRetryPolicy(
                 new DefaultRetryPolicy(15000, 1, 1f));
-        // A new queue is built for each call rather than shared.
-        RequestQueue reQue = Volley.newRequestQueue(this);
+        // The app's one queue; a new first page drops the pages still on their way for the old list.
+        request.setTag(this);
+        RequestQueue reQue = CustomFunc.requestQueue(this);
+        if (adapter_state.equals("data_changed")) {
+            reQue.cancelAll(this);
+        }
         reQue.add(request);
 
     }
@@ -269,6 +279,9 @@ public class MoviesActivity extends AppCompatActivity {
                 if (check_genre > 1) {
                     current_page = 1;
                     lstMovies.clear();
+                    myAdapter.notifyDataSetChanged();
+                    // A filter leaves the search behind, for this page and the next ones.
+                    sKeyword = "all";
                     getData(Integer.toString(current_page), "all", sGenres, sYear, "data_changed");
                 }
             }
@@ -311,6 +324,8 @@ public class MoviesActivity extends AppCompatActivity {
                 if (check_year > 1) {
                     current_page = 1;
                     lstMovies.clear();
+                    myAdapter.notifyDataSetChanged();
+                    sKeyword = "all";
                     getData(Integer.toString(current_page), "all", sGenres, sYear, "data_changed");
                 }
             }
@@ -349,6 +364,7 @@ public class MoviesActivity extends AppCompatActivity {
                 // A new query starts again from page 1 with an empty list.
                 current_page = 1;
                 lstMovies.clear();
+                myAdapter.notifyDataSetChanged();
 
 
                 sKeyword = s;
@@ -379,10 +395,13 @@ public class MoviesActivity extends AppCompatActivity {
         searchView.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 
 
-            // Restores the list and page saved when search opened. Load-more pages fetched during
-            // the search are replaced.
+            // Restores the list, page and keyword of browsing. Load-more pages fetched during the
+            // search are replaced, and those still on their way are dropped.
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+                CustomFunc.requestQueue(MoviesActivity.this).cancelAll(MoviesActivity.this);
+                loading_container.setVisibility(View.GONE);
+                sKeyword = "all";
                 lstMovies.clear();
 
                 lstMovies.addAll(lstMovies_backup);

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrovan.filmstreamingvf.utils.CustomFunc;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class ReportDialog extends AppCompatDialogFragment {
         String url_currei = "https://api.catalog-service.example/report-video-api";
 
         // Needs the dialog to still be attached, since getActivity() supplies the queue's context.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = CustomFunc.requestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url_currei,
                 new Response.Listener<String>() {
                     @Override

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.zalrovan.filmstreamingvf.models.Episode;
@@ -199,13 +199,15 @@ public class ShowDetailsActivity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
+                        loading_container.setVisibility(View.GONE);
+                        Toast.makeText(ShowDetailsActivity.this, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
                     }
                 });
         // 15000 ms timeout, one retry, backoff multiplier 1: the retry waits as long as the first
         // attempt.
         logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-        // A new request queue is created on every call rather than shared.
-        Volley.newRequestQueue(this).add(logJsonObj);
+        // The app's one request queue.
+        CustomFunc.requestQueue(this).add(logJsonObj);
     }
 
     /**
@@ -337,7 +339,7 @@ public class ShowDetailsActivity extends AppCompatActivity
                     }
                 });
         logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-        Volley.newRequestQueue(this).add(logJsonObj);
+        CustomFunc.requestQueue(this).add(logJsonObj);
     }
 
     // AppNext banner

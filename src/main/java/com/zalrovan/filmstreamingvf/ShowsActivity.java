@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.flurry.android.FlurryAgent;
@@ -127,8 +127,8 @@ public class ShowsActivity extends AppCompatActivity {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // current_page is incremented before the request and not rolled back if the
-                // request fails.
+                // current_page is incremented before the request and rolled back if the request
+                // fails.
                 current_page++;
                 getData(current_page,sKeyword,sGenres,sYear,"load_more");
             }
@@ -211,6 +211,7 @@ public class ShowsActivity extends AppCompatActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            loading_container.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -219,10 +220,20 @@ public class ShowsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
+                        loading_container.setVisibility(View.GONE);
+                        if(mAdapter.equals("load_more")) {
+                            current_page--;
+                        }
+                        Toast.makeText(ShowsActivity.this, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
                     }
                 });
         logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-        Volley.newRequestQueue(ShowsActivity.this).add(logJsonObj);
+        // The app's one queue; a new first page drops the pages still on their way for the old list.
+        logJsonObj.setTag(this);
+        if(mAdapter.equals("data_changed")) {
+            CustomFunc.requestQueue(this).cancelAll(this);
+        }
+        CustomFunc.requestQueue(ShowsActivity.this).add(logJsonObj);
     }
 
     // Get genres
@@ -263,9 +274,11 @@ public class ShowsActivity extends AppCompatActivity {
                     // request.
                     current_page = 1;
                     series_list.clear();
+                    myAdapter.notifyDataSetChanged();
 
-                    // Filtering by genre sends keyword "all" and ignores any current search
-                    // keyword.
+                    // Filtering by genre drops any current search keyword, for this page and the
+                    // next ones.
+                    sKeyword = "all";
                     getData(current_page,"all",sGenres,sYear,"data_changed");
                 }
 
@@ -308,6 +321,8 @@ public class ShowsActivity extends AppCompatActivity {
                 if(check_year > 1){
                     current_page = 1;
                     series_list.clear();
+                    myAdapter.notifyDataSetChanged();
+                    sKeyword = "all";
                     getData(current_page,"all",sGenres,sYear,"data_changed");
                 }
 
@@ -335,6 +350,7 @@ public class ShowsActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 current_page = 1;
                 series_list.clear();
+                myAdapter.notifyDataSetChanged();
 
                 // The keyword is kept, so later scroll pages keep the same search.
                 sKeyword = query;
@@ -353,11 +369,14 @@ public class ShowsActivity extends AppCompatActivity {
 
         // Action on Search candidate
         item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-            // Restores the list and page saved when search opened, so browsing continues where it
-            // stopped.
+            // Restores the list, page and keyword of browsing, so browsing continues where it
+            // stopped; the search's pages still on their way are dropped.
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 // Back to default behave
+                CustomFunc.requestQueue(ShowsActivity.this).cancelAll(ShowsActivity.this);
+                loading_container.setVisibility(View.GONE);
+                sKeyword = "all";
                 series_list.clear();
                 series_list.addAll(series_list_backup);
                 current_page = page_backup;

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,16 @@ public class DetailsTest {
         assertEquals("Les Gardiens du Port", posted.get("title"));
         assertEquals("Le son est décalé", posted.get("report_data"));
         assertEquals(before + 1, Net.server().reports().size());
+    }
+
+    @Test
+    public void seriesDetails_ofASeriesThatTheServerNoLongerHas_stopLoadingAndSaySo() {
+        Net.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDetailsActivity.class)
+                .putExtra("title", "Série retirée").putExtra("date", "2020-01-01").putExtra("vid", 99);
+        ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, intent).setup().get();
+        Net.await("the server's refusal", () -> details.findViewById(R.id.loading_container).getVisibility() == View.GONE);
+        assertEquals("Désolé! le serveur ne répond pas, Merci d'essayer plus tard", ShadowToast.getTextOfLatestToast());
     }
 
     /** The series grid, then a tap on its first series, then its details once its episodes show. */

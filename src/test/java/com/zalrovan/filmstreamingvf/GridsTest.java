@@ -1,5 +1,6 @@
 package com.zalrovan.filmstreamingvf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class GridsTest {
                 Arrays.asList("Famille Lune"));
     }
 
-    /** Page 1, page 2 on scroll, a search and its collapse, then genre Animation and year 2019. */
+    /** Page 1, a search and its collapse, page 2 on scroll, then genre Animation and year 2019. */
     private void checkGrid(Class<? extends Activity> screen, List<String> page1, List<String> page2,
                            String keyword, List<String> found, List<String> animation, List<String> animation2019) {
         Net.server();
@@ -56,11 +58,6 @@ public class GridsTest {
         Net.await("the first page", () -> grid.getAdapter().getItemCount() > 0);
         assertEquals(page1, Net.titles(grid));
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-
-        grid.scrollBy(0, 5000);
-        List<String> both = concat(page1, page2);
-        Net.await("the second page", () -> grid.getAdapter().getItemCount() == both.size());
-        assertEquals(both, Net.titles(grid));
 
         Toolbar bar = activity.getWindow().getDecorView().findViewById(R.id.action_bar);
         Menu menu = bar.getMenu();
@@ -71,8 +68,24 @@ public class GridsTest {
             ((SearchView) search.getActionView()).setQuery(keyword, true);
             Net.await("the search", () -> Net.titles(grid).equals(found));
             assertTrue(search.collapseActionView());
-            assertEquals(both, Net.titles(grid));
+            assertEquals(page1, Net.titles(grid));
         }
+
+        // after the search, scrolling brings the browsing list's next page, inserted after the first
+        List<int[]> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(new int[]{start, count});
+            }
+        });
+        grid.scrollBy(0, 5000);
+        List<String> both = concat(page1, page2);
+        Net.await("the second page", () -> grid.getAdapter().getItemCount() == both.size());
+        assertEquals(both, Net.titles(grid));
+        assertArrayEquals(new int[]{page1.size(), page2.size()}, inserted.get(0));
+        // every page went through one request queue
+        assertTrue(Net.networkThreads() <= 4);
 
         // the filter item shows the filter bar, a second tap hides it
         android.view.View filterBar = activity.findViewById(R.id.topbar_toolbar);
@@ -80,8 +93,14 @@ public class GridsTest {
         assertTrue(menu.performIdentifierAction(R.id.movies_filter, 0));
         assertEquals(100, filterBar.getLayoutParams().height);
 
-        ((Spinner) activity.findViewById(R.id.genres_spinner)).setSelection(3);
+        // a genre picked while the next page is on its way: that page is not added to the genre's list
+        grid.scrollBy(0, 5000);
+        Spinner genres = activity.findViewById(R.id.genres_spinner);
+        genres.getOnItemSelectedListener().onItemSelected(genres, null, 3, 3);
         Net.await("the genre", () -> Net.titles(grid).equals(animation));
+        long later = System.currentTimeMillis() + 500;
+        Net.await("the page that was on its way", () -> System.currentTimeMillis() > later);
+        assertEquals(animation, Net.titles(grid));
         ((Spinner) activity.findViewById(R.id.year_spinner)).setSelection(2);
         Net.await("the year", () -> Net.titles(grid).equals(animation2019));
 
@@ -95,7 +114,7 @@ public class GridsTest {
     }
 
     private static List<String> concat(List<String> a, List<String> b) {
-        List<String> all = new java.util.ArrayList<>(a);
+        List<String> all = new ArrayList<>(a);
         all.addAll(b);
         return all;
     }

@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,11 +73,28 @@ public class HomeTest {
         assertEquals(Arrays.asList("Pif et le Volcan", "Le Robot Jardinier", "Les Petits Nuages"),
                 Net.titles(home.findViewById(R.id.ComedieMsRv)));
         assertEquals(3, Net.slides(home));
+        // the home screen's requests went through one queue, not one each
+        assertTrue(Net.networkThreads() <= 4);
 
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertEquals("Bienvenue ! De nouveaux films sont ajoutés chaque semaine.",
                 ((TextView) info.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void infoDialog_thatArrivesOnceTheUserLeft_showsWhenTheHomeScreenComesBack() {
+        Net.server();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Net.await("the info", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        home.pause().stop();
+        // asked again, as when the answer comes after the user left
+        ReflectionHelpers.callInstanceMethod(home.get(), "showInfoDialog");
+        Net.await("the late info", () -> home.get().getSupportFragmentManager().findFragmentByTag("Infos Dialog") != null);
+        home.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

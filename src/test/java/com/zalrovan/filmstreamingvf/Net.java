@@ -11,6 +11,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +55,17 @@ final class Net {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many of Volley's network threads are alive: one request queue has four. */
+    static int networkThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The titles that the list's adapter binds, in order (film cards, row items and episodes alike). */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -77,7 +80,12 @@ public class RulesTest {
         grid.scrollBy(0, 100);
         assertEquals(4, screen.current_page);
 
-        // a filter clears the list: the listener starts over
+        // a search, then a filter that clears the list: the listener starts over, and the filter's
+        // next page leaves the search behind as its first page did
+        MenuItem search = ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().findItem(R.id.movies_searchview);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("robot", true);
+        Net.await("the search", () -> loaded(screen) && grid.getAdapter().getItemCount() == 1);
         ((Spinner) screen.findViewById(R.id.genres_spinner)).setSelection(2);
         Net.await("the drame films", () -> loaded(screen) && grid.getAdapter().getItemCount() == 4);
         grid.scrollBy(0, 5000);

@@ -3,10 +3,23 @@ package com.zalrovan.filmstreamingvf.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
- * Text and layout helpers shared by the screens.
+ * Text, layout and network helpers shared by the screens.
  */
 public class CustomFunc {
+    private static RequestQueue requestQueue;
+
+    // The app's one request queue, on the application context, so that no request starts a queue
+    // and its threads of its own.
+    public static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     // Genres and directors longer than 30 characters are cut to 30 and end with "...".
     public static String fix_string_lenght(String text) {
