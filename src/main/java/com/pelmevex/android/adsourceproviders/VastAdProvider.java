@@ -9,23 +9,23 @@ import com.pelmevex.android.utils.Loggy;
 public class VastAdProvider extends AdProviderBase<VastAdSource>
 {
 	/**
-	 * Synchronously download or construct ad from given milone.
+	 * Synchronously download or construct ad from given zone.
 	 * @param publicId
-	 * @param milone
+	 * @param zone
 	 * @return
 	 */
 	@Override
-	public String getAd(String publicId, String milone)
+	public String getAd(String publicId, String zone)
 	{
 		// Without ad source properties no request is attempted and null signals failure to the
 		// caller.
 		if (props==null)
 		{
-			Loggy.adprovider("unable to fetch ad for zone " + milone + " ad source properties unset");
+			Loggy.adprovider("unable to fetch ad for zone " + zone + " ad source properties unset");
 			return null;
 		}
 		
-		String url = getUrl(publicId,milone);
+		String url = getUrl(publicId,zone);
 		if(url==null){
 			return null;
 		}
@@ -35,18 +35,18 @@ public class VastAdProvider extends AdProviderBase<VastAdSource>
 	}
 
 	/**
-	 * Build and return the streamable URL for associated with given milone.
+	 * Build and return the streamable URL for associated with given zone.
 	 * @param code
-	 * @param milone
+	 * @param zone
 	 * @return
 	 */
 	@Override
-	public String getUrl(String code, String milone)
+	public String getUrl(String code, String zone)
 	{
 		
 		if (props==null)
 		{
-			Loggy.adprovider("unable to fetch url for zone " + milone + " ad source properties unset.  returning milone url");
+			Loggy.adprovider("unable to fetch url for zone " + zone + " ad source properties unset.  returning zone url");
 			return null;
 		}
 		return null;
