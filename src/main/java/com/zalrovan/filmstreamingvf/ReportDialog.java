@@ -23,7 +23,7 @@ import java.util.Map;
 public class ReportDialog extends AppCompatDialogFragment {
     EditText report_data;
     TextView sVideo;
-    String params;
+    String title;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class ReportDialog extends AppCompatDialogFragment {
         report_data = view.findViewById(R.id.report_data);
         sVideo = view.findViewById(R.id.selected_video);
 
-        // Without a "title" argument, params stays null and the report is sent with a null title.
+        // Without a "title" argument, title stays null and the report is sent with a null title.
         if (getArguments() != null) {
-            params = getArguments().getString("title");
-            sVideo.setText("S'il vous plaît décrire le problème ici pour (" + params + ")");
+            title = getArguments().getString("title");
+            sVideo.setText("S'il vous plaît décrire le problème ici pour (" + title + ")");
         }
 
 
@@ -60,7 +60,7 @@ public class ReportDialog extends AppCompatDialogFragment {
                         // Reports need at least 3 characters. Shorter text only shows a toast, and
                         // the dialog still closes because this is a standard positive button.
                         if (rData.length() > 2) {
-                            SendReportVideo(params, rData);
+                            SendReportVideo(title, rData);
 
                         } else {
                             Toast.makeText(getActivity(), "Text devrait avoir au moins 3 caractères", Toast.LENGTH_SHORT).show();
@@ -78,16 +78,13 @@ public class ReportDialog extends AppCompatDialogFragment {
      * Posts the title and description as form fields. The response and any error are both ignored,
      * so the user gets no confirmation.
      */
-    public void SendReportVideo(String rParams, String rData) {
+    public void SendReportVideo(final String title, final String report_data) {
 
-        final String title_params = rParams;
-        final String report_data = rData;
-
-        String url_currei = "https://api.catalog-service.example/report-video-api";
+        String url = "https://api.catalog-service.example/report-video-api";
 
         // Needs the dialog to still be attached, since getActivity() supplies the queue's context.
         RequestQueue queue = CustomFunc.requestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url_currei,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -104,7 +101,7 @@ public class ReportDialog extends AppCompatDialogFragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("title", title_params);
+                params.put("title", title);
                 params.put("report_data", report_data);
 
                 return params;

@@ -150,10 +150,10 @@ public class ShowsActivity extends AppCompatActivity {
         myAdapter.notifyDataSetChanged();
     }
     /**
-     * mAdapter selects the notification: "data_changed" refreshes everything, "load_more" notifies
-     * only the appended range.
+     * adapter_state selects the notification: "data_changed" refreshes everything, "load_more"
+     * notifies only the appended range.
      */
-    private void getData(int p , String kw , String g , String y, final String mAdapter)
+    private void getData(int p , String kw , String g , String y, final String adapter_state)
     {
         // Encode the path
         String keyword = URLEncoder.encode(kw);
@@ -165,7 +165,7 @@ public class ShowsActivity extends AppCompatActivity {
         // end loading container
 
         final String url = "https://www.media-catalog.example/series-api?page="+p+"&keyword="+keyword+"&genre="+genres+"&rdate="+y;
-        JsonObjectRequest logJsonObj = new JsonObjectRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
@@ -204,9 +204,9 @@ public class ShowsActivity extends AppCompatActivity {
 
                             loading_container.setVisibility(View.GONE);
                             // NOTIFY ADAPTER
-                            if(mAdapter.equals("data_changed")) {
+                            if(adapter_state.equals("data_changed")) {
                                 myAdapter.notifyDataSetChanged();
-                            }else if(mAdapter.equals("load_more")) {
+                            }else if(adapter_state.equals("load_more")) {
                                 myAdapter.notifyItemRangeInserted(start, series_list.size() - start);
                             }
                         }catch (JSONException e){
@@ -221,19 +221,19 @@ public class ShowsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", error.toString());
                         loading_container.setVisibility(View.GONE);
-                        if(mAdapter.equals("load_more")) {
+                        if(adapter_state.equals("load_more")) {
                             current_page--;
                         }
                         Toast.makeText(ShowsActivity.this, "Désolé! le serveur ne répond pas, Merci d'essayer plus tard", Toast.LENGTH_LONG).show();
                     }
                 });
-        logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         // The app's one queue; a new first page drops the pages still on their way for the old list.
-        logJsonObj.setTag(this);
-        if(mAdapter.equals("data_changed")) {
+        request.setTag(this);
+        if(adapter_state.equals("data_changed")) {
             CustomFunc.requestQueue(this).cancelAll(this);
         }
-        CustomFunc.requestQueue(ShowsActivity.this).add(logJsonObj);
+        CustomFunc.requestQueue(ShowsActivity.this).add(request);
     }
 
     // Get genres
