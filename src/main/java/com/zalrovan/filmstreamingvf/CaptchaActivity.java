@@ -3,6 +3,7 @@ package com.zalrovan.filmstreamingvf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -142,14 +142,12 @@ public class CaptchaActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     captcha_code.setText("");
-                    JSONObject calledJson = jsonObject.getJSONObject("captcha_link");
-                    JSONObject resultJson = calledJson.getJSONObject("result");
-                    String ticket_ = resultJson.getString("ticket");
-                    String captcha_url_ = resultJson.getString("captcha_url");
+                    JSONObject resultJson = jsonObject.getJSONObject("captcha_link").getJSONObject("result");
+                    String captcha_url = resultJson.getString("captcha_url");
                     // The new ticket is stored before the image loads, so the ticket and the image
                     // the user sees match.
-                    ticket = ticket_;
-                    Picasso.with(CaptchaActivity.this).load(captcha_url_).fit().centerInside().into(captcha_image);
+                    ticket = resultJson.getString("ticket");
+                    Picasso.with(CaptchaActivity.this).load(captcha_url).fit().centerInside().into(captcha_image);
                     loading.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -226,8 +224,7 @@ public class CaptchaActivity extends AppCompatActivity {
         // Tints the toast background red so a wrong captcha stands out from the ordinary grey
         // toasts. Text toasts have no view for a target of 30 and up: they show untinted.
         if (view != null) {
-            view.getBackground().setColorFilter(0xffff0000, PorterDuff.Mode.SRC_IN);
-            TextView txt = (TextView) view.findViewById(android.R.id.message);
+            view.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         }
         toast.show();
     }

@@ -127,7 +127,7 @@ public class ShowDetailsActivity extends AppCompatActivity
         loading_container.setVisibility(View.VISIBLE);
 
         final String url = "https://www.media-catalog.example/seasons-eps-api?vid="+vid;
-        JsonObjectRequest logJsonObj = new JsonObjectRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
@@ -205,9 +205,9 @@ public class ShowDetailsActivity extends AppCompatActivity
                 });
         // 15000 ms timeout, one retry, backoff multiplier 1: the retry waits as long as the first
         // attempt.
-        logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         // The app's one request queue.
-        CustomFunc.requestQueue(this).add(logJsonObj);
+        CustomFunc.requestQueue(this).add(request);
     }
 
     /**
@@ -229,7 +229,6 @@ public class ShowDetailsActivity extends AppCompatActivity
      * episodes_list itself is left whole.
      */
     private void displaySeason(Season s){
-        String season_name = s.getName();
         List<Episode> episodes = new ArrayList<>();
         for(Episode ep : episodes_list){
             if(ep.getSeason_id()==s.getId()){
@@ -243,9 +242,8 @@ public class ShowDetailsActivity extends AppCompatActivity
     ///////////////////////////////
     /////// Episodes //////////////
     ///////////////////////////////
-    private void episodes(JSONArray eps)
+    private void episodes(JSONArray episodes)
     {
-        final JSONArray episodes= eps;
         try {
 
             for (int i = 0; i < episodes.length(); i++) {
@@ -287,10 +285,9 @@ public class ShowDetailsActivity extends AppCompatActivity
     }
 
     /// GET SPECIFIC SEASON EPISODES
-    private void getEpisodes(Season se){
-        final Season season = se;
+    private void getEpisodes(final Season season){
         final String url = "https://www.media-catalog.example/get-eps-api?vid="+season.getVideo_id()+"&sid="+season.getId();
-        JsonObjectRequest logJsonObj = new JsonObjectRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
@@ -338,8 +335,8 @@ public class ShowDetailsActivity extends AppCompatActivity
                         Log.e("Volley", error.toString());
                     }
                 });
-        logJsonObj.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-        CustomFunc.requestQueue(this).add(logJsonObj);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        CustomFunc.requestQueue(this).add(request);
     }
 
     // AppNext banner
